@@ -76,5 +76,6 @@ class ChooseFileExample {
             it.complete = callback { result -> failed("complete", result) }
         })
         answerPicker(activity, *names)
+        PickerProvider.folder.deleteRecursively()
     }
 }

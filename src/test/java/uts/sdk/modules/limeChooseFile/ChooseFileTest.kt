@@ -12,22 +12,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class ChooseFileTest {
+    @get:Rule
+    val folder = TemporaryFolder()
     private lateinit var activity: HostActivity
     private val calls = ArrayList<Pair<String, Any?>>()
 
     @Before
     fun setUp() {
-        PickerProvider.folder = Files.createTempDirectory("picker").toFile()
+        PickerProvider.folder = folder.root
         Robolectric.setupContentProvider(PickerProvider::class.java, PickerProvider.AUTHORITY)
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         File(PickerProvider.folder, "a.png").writeBytes(byteArrayOf(1, 2, 3))

@@ -45,11 +45,11 @@ class ChooseFileTest {
 
     private fun pick(vararg names: String) = answerPicker(activity, *names)
 
-    @Suppress("UNCHECKED_CAST")
     private fun tempFiles(): List<ChooseFile> {
         assertEquals(listOf("success"), calls.map { it.first })
         val result = calls.single().second as ChooseFileSuccessCallbackResult
         assertEquals("chooseFile:ok", result.errMsg)
+        calls.clear()
         return result.tempFiles
     }
 
@@ -99,7 +99,6 @@ class ChooseFileTest {
         chooseFileByJs(options)
         pick("b.pdf")
         assertEquals(listOf("b.pdf"), tempFiles().map { it.name })
-        calls.clear()
         chooseFileByJs(options)
         pick()
         assertFailed("没有可用的文件")
@@ -126,12 +125,10 @@ class ChooseFileTest {
         chooseFile(options(extension = _uA("pdf")))
         pick("a.png", "b.pdf")
         assertEquals(listOf("a.png"), tempFiles().map { it.name })
-        calls.clear()
 
         chooseFile(options(type = "file"))
         pick("a.png", "b.pdf")
         assertEquals(listOf("b.pdf"), tempFiles().map { it.name })
-        calls.clear()
 
         chooseFile(options(type = "file"))
         pick("a.png")
@@ -149,7 +146,6 @@ class ChooseFileTest {
         chooseFile(options(count = 1, filename = "report"))
         pick("b.pdf")
         assertEquals(activity.cacheDir.path + File.separator + "report.pdf", tempFiles().single().path)
-        calls.clear()
 
         chooseFile(options(count = 2, filename = "report"))
         pick("a.png", "b.pdf")

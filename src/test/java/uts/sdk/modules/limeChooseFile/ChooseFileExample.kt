@@ -53,13 +53,13 @@ class ChooseFileExample {
                 println("  ${it.name} size=${it.size} type=${it.type} path=${it.path} time=${it.time} copied=$copied")
             }
         }
-        fun failed(callback: String, result: Any?) = (result as GeneralCallbackResult)
+        fun answered(callback: String, result: Any?) = (result as GeneralCallbackResult)
             .let { println("$callback: errSubject=${it.errSubject} errCode=${it.errCode} errMsg=${it.errMsg}") }
         val names = files.map { it.name }.toTypedArray()
 
         println("chooseFile")
-        chooseFile(ChooseFileOption(filename, count, type, extension, ::success, { failed("fail", it) },
-            { failed("complete", it) }))
+        chooseFile(ChooseFileOption(filename, count, type, extension, ::success, { answered("fail", it) },
+            { answered("complete", it) }))
         answerPicker(activity, *names)
 
         println("chooseFileByJs")
@@ -72,8 +72,8 @@ class ChooseFileExample {
             it.type = type
             it.extension = extension
             it.success = callback { result -> success(result as ChooseFileSuccessCallbackResult) }
-            it.fail = callback { result -> failed("fail", result) }
-            it.complete = callback { result -> failed("complete", result) }
+            it.fail = callback { result -> answered("fail", result) }
+            it.complete = callback { result -> answered("complete", result) }
         })
         answerPicker(activity, *names)
         PickerProvider.folder.deleteRecursively()

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,9 +47,11 @@ class ChooseFileTest {
     private fun pick(vararg names: String) = answerPicker(activity, *names)
 
     private fun tempFiles(): List<ChooseFile> {
-        assertEquals(listOf("success"), calls.map { it.first })
-        val result = calls.single().second as ChooseFileSuccessCallbackResult
+        assertEquals(listOf("success", "complete"), calls.map { it.first })
+        val result = calls[0].second as ChooseFileSuccessCallbackResult
         assertEquals("chooseFile:ok", result.errMsg)
+        val complete = calls[1].second as GeneralCallbackResult
+        assertEquals(listOf(9010001, "chooseFile:ok"), listOf(complete.errCode.toInt(), complete.errMsg))
         calls.clear()
         return result.tempFiles
     }
@@ -84,6 +87,10 @@ class ChooseFileTest {
             assertTrue(it.path.startsWith(activity.cacheDir.path + File.separator))
             assertArrayEquals(File(PickerProvider.folder, it.name).readBytes(), File(it.path).readBytes())
         }
+        // No stream on a picked file or its copy stays open.
+        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { it.canonicalPath }.getOrNull() }
+        assertEquals(emptyList<String>(), open.filter {
+            it.startsWith(folder.root.canonicalPath) || it.startsWith(activity.cacheDir.canonicalPath) })
     }
 
     @Test
@@ -142,6 +149,7 @@ class ChooseFileTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["io.dcloud.uts"]) // Robolectric's clock then stands still in Date.now
     fun filenameRenamesTheCachedCopies() {
         chooseFile(options(count = 1, filename = "report"))
         pick("b.pdf")
@@ -152,6 +160,12 @@ class ChooseFileTest {
         val names = tempFiles().map { File(it.path).name }
         assertTrue(names.toString(), names[0].matches(Regex("report_\\d+\\.png")))
         assertTrue(names.toString(), names[1].matches(Regex("report_\\d+\\.pdf")))
+
+        // Copies made within one millisecond keep their own names and contents.
+        File(folder.root, "d.png").writeBytes(byteArrayOf(6))
+        chooseFile(options(count = 2, filename = "report"))
+        pick("a.png", "d.png")
+        assertEquals(listOf(listOf<Byte>(1, 2, 3), listOf<Byte>(6)), tempFiles().map { File(it.path).readBytes().toList() })
     }
 
     @Test

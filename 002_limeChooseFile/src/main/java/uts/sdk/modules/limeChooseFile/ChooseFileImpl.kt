@@ -19,6 +19,9 @@ import io.dcloud.uts.toString
 import java.io.File
 import java.io.FileOutputStream
 
+/** The last millisecond timestamp given to a renamed copy. */
+private var lastCacheStamp: Number = 0
+
 /**
  * Built from one picked Uri; path stays empty unless the file is copied into the app cache.
  */
@@ -87,9 +90,15 @@ open class ChooseFileImpl : ChooseFile {
         if (this.options.filename != null) {
             fileName = this.options.filename!!
 
-            // With count over 1, a millisecond timestamp is appended, for example report_<ms>.pdf.
+            // With count over 1, a millisecond timestamp is appended, for example report_<ms>.pdf;
+            // a copy made in the same millisecond as the last one takes the next, so none overwrites.
             if (this.options.count != null && this.options.count!! > 1) {
-                fileName += "_" + Date.now().toString(10)
+                var stamp: Number = Date.now()
+                if (stamp <= lastCacheStamp) {
+                    stamp = lastCacheStamp + 1
+                }
+                lastCacheStamp = stamp
+                fileName += "_" + stamp.toString(10)
             }
 
             val extension = this.getFileExtension(this.name)
@@ -114,13 +123,13 @@ open class ChooseFileImpl : ChooseFile {
             val buf = ByteArray(1024)
             var c: Int = 0
 
-            inputStream?.let {
+            outputStream.use { inputStream?.use {
                 c = it.read(buf)
                 while (c > 0) {
                     outputStream.write(buf, 0, c)
                     c = it.read(buf)
                 }
-            }
+            } }
             // Plain concatenation, so cacheDir must already end with a separator.
             this.path = cacheDir + fileName
         } catch (e: Throwable) {
@@ -158,7 +167,6 @@ open class ChooseFileImpl : ChooseFile {
             this.name = cursor.getString(nameIndex)
             val sizeIndex = cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)
             this.size = UTSNumber.from(cursor.getLong(sizeIndex))
-            cursor.close()
         } else if ("file" == uri.scheme) {
             // 当 Content Resolver 不返回信息时，尝试从文件路径直接获取信息
             val path = uri.lastPathSegment ?: ""
@@ -170,5 +178,6 @@ open class ChooseFileImpl : ChooseFile {
             val length = file.length()
             this.size = UTSNumber.from(length)
         }
+        cursor?.close()
     }
 }

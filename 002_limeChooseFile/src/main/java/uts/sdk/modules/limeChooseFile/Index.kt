@@ -96,6 +96,7 @@ fun chooseFile(options: ChooseFileOption) {
               "chooseFile:ok"
             )
           );
+          options.complete?.invoke(GeneralCallbackResultImpl(9010001));
         }
         else
         {

@@ -50,7 +50,7 @@ fun chooseFile(options: ChooseFileOption) {
   // Multiple selection is allowed unless count equals 1, including when count is null.
   intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !numberEquals(options.count, 1))
 
-  var resultFunction1:((requestCode:Int,resultCode:Int,data: Intent?)->Unit) = {
+  val resultListener:((requestCode:Int,resultCode:Int,data: Intent?)->Unit) = {
       requestCode:Int,
       resultCode:Int,
       data: Intent?
@@ -125,8 +125,8 @@ fun chooseFile(options: ChooseFileOption) {
     }
   }
   //录入回调函数
-  resultFunction = resultFunction1
-  UTSAndroid.onAppActivityResult(resultFunction1)
+  resultFunction = resultListener
+  UTSAndroid.onAppActivityResult(resultListener)
   val uniActivity = UTSAndroid.getUniActivity()!!
   uniActivity.startActivityForResult(Intent.createChooser(intent, "选择文件"),REQUEST_CODE_CHOOSE_FILE)
 }

@@ -70,8 +70,7 @@ open class ChooseFileImpl : ChooseFile {
             return "";
         }
         // For example, "a.tar.gz" gives "gz" and "notes." gives "".
-        val fileType: String = fileName.substring(lastDotIndex + 1);
-        return fileType;
+        return fileName.substring(lastDotIndex + 1);
     }
 
     // 将文件复制到缓存目录
@@ -169,14 +168,12 @@ open class ChooseFileImpl : ChooseFile {
             this.size = UTSNumber.from(cursor.getLong(sizeIndex))
         } else if ("file" == uri.scheme) {
             // 当 Content Resolver 不返回信息时，尝试从文件路径直接获取信息
-            val path = uri.lastPathSegment ?: ""
-            this.name = path
+            this.name = uri.lastPathSegment ?: ""
 
             val filePath = uri.path ?: ""
             val file = File(filePath)
             // File.length() returns 0 for a missing file, so size is then 0.
-            val length = file.length()
-            this.size = UTSNumber.from(length)
+            this.size = UTSNumber.from(file.length())
         }
         cursor?.close()
     }
